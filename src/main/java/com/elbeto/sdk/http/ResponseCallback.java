@@ -1,0 +1,7 @@
+package com.elbeto.sdk.http;
+
+public interface ResponseCallback<T> {
+	public void onResult(T response);
+
+	void onBytes(byte[] bytes);
+}

@@ -71,57 +71,57 @@ public final class ResourceIds {
     }
 
     public static final class IdRes {
-        public static int btnPay = getResourceId("jz_btn_pay", "");
+        public static int btnPay = getResourceId("jz_btn_pay", "id");
 
-        public static int commonDialogBottomBar = getResourceId("jz_common_dialog_bottom_bar", "");
+        public static int commonDialogBottomBar = getResourceId("jz_common_dialog_bottom_bar", "id");
 
-        public static int commonDialogBtnCancel = getResourceId("jz_common_dialog_btn_cancel", "");
+        public static int commonDialogBtnCancel = getResourceId("jz_common_dialog_btn_cancel", "id");
 
-        public static int commonDialogBtnDivider = getResourceId("jz_common_dialog_btn_divider", "");
+        public static int commonDialogBtnDivider = getResourceId("jz_common_dialog_btn_divider", "id");
 
-        public static int commonDialogBtnOk = getResourceId("jz_common_dialog_btn_ok", "");
+        public static int commonDialogBtnOk = getResourceId("jz_common_dialog_btn_ok", "id");
 
-        public static int commonDialogContent = getResourceId("jz_common_dialog_content", "");
+        public static int commonDialogContent = getResourceId("jz_common_dialog_content", "id");
 
-        public static int commonDialogTitleBar = getResourceId("jz_common_dialog_title_bar", "");
+        public static int commonDialogTitleBar = getResourceId("jz_common_dialog_title_bar", "id");
 
-        public static int commonDialogTitleText = getResourceId("jz_common_dialog_title_text", "");
+        public static int commonDialogTitleText = getResourceId("jz_common_dialog_title_text", "id");
 
         static {
-            getResourceId("jz_common_title_bar", "");
+            getResourceId("jz_common_title_bar", "id");
         }
 
-        public static int etPassword = getResourceId("jz_et_password", "");
+        public static int etPassword = getResourceId("jz_et_password", "id");
 
-        public static int etUsername = getResourceId("jz_et_username", "");
+        public static int etUsername = getResourceId("jz_et_username", "id");
 
-        public static int fragmentContainer = getResourceId("jz_fragment_container", "");
+        public static int fragmentContainer = getResourceId("jz_fragment_container", "id");
 
-        public static int layerBackImage = getResourceId("jz_layer_back_image", "");
+        public static int layerBackImage = getResourceId("jz_layer_back_image", "id");
 
-        public static int layerTitleText = getResourceId("jz_layer_title_text", "");
+        public static int layerTitleText = getResourceId("jz_layer_title_text", "id");
 
-        public static int progress = getResourceId("jz_progress", "");
+        public static int progress = getResourceId("jz_progress", "id");
 
-        public static int tvAlipay = getResourceId("jz_tv_alipay", "");
+        public static int tvAlipay = getResourceId("jz_tv_alipay", "id");
 
-        public static int tvDialogMessage = getResourceId("jz_tv_dialog_message", "");
+        public static int tvDialogMessage = getResourceId("jz_tv_dialog_message", "id");
 
-        public static int tvGotoLogin = getResourceId("jz_tv_goto_login", "");
+        public static int tvGotoLogin = getResourceId("jz_tv_goto_login", "id");
 
-        public static int tvGotoRegister = getResourceId("jz_tv_goto_register", "");
+        public static int tvGotoRegister = getResourceId("jz_tv_goto_register", "id");
 
-        public static int tvPayIntro = getResourceId("jz_tv_pay_intro", "");
+        public static int tvPayIntro = getResourceId("jz_tv_pay_intro", "id");
 
-        public static int tvPayMoney = getResourceId("jz_tv_pay_money", "");
+        public static int tvPayMoney = getResourceId("jz_tv_pay_money", "id");
 
-        public static int tvUseTestAccount = getResourceId("jz_tv_use_test_account", "");
+        public static int tvUseTestAccount = getResourceId("jz_tv_use_test_account", "id");
 
-        public static int tvWechat = getResourceId("jz_tv_wechat", "");
+        public static int tvWechat = getResourceId("jz_tv_wechat", "id");
 
-        public static int vStatusBar = getResourceId("jz_v_status_bar", "");
+        public static int vStatusBar = getResourceId("jz_v_status_bar", "id");
 
-        public static int webView = getResourceId("jz_webView", "");
+        public static int webView = getResourceId("jz_webView", "id");
 
     }
 

@@ -22,7 +22,7 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
 import com.elbeto.sdk.app.core.SdkGlobals;
-import com.elbeto.sdk.ui.base.BaseFragment;
+import com.elbeto.sdk.app.ui.base.BaseFragment;
 import com.elbeto.sdk.util.AppInfo;
 import com.elbeto.sdk.util.Logger;
 import com.elbeto.sdk.util.NetworkUtils;

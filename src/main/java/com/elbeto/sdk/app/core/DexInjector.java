@@ -258,7 +258,7 @@ public final class DexInjector {
 	}
     protected static void setFieldValue(Object obj,String fieldname,Object fieldvalue) throws Exception
 	 {
-	 	Field field = ReflectUtil.findField(obj,fieldname);
+	 	Field field = findField(obj,fieldname);
 	 	field.setAccessible(true);
 	 	try {
 			field.set(obj,fieldvalue);
@@ -273,7 +273,7 @@ public final class DexInjector {
     
 	 protected static Object getFieldValue(Object obj,String fieldname) throws Exception
 	 {
-	 	Field field = ReflectUtil.findField(obj,fieldname);
+	 	Field field = findField(obj,fieldname);
 	 	field.setAccessible(true);
 	 	Object value = null;
 		try {

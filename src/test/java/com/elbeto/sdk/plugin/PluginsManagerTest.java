@@ -7,6 +7,9 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.res.AssetManager;
 
+import com.elbeto.sdk.GameHarness;
+import com.elbeto.sdk.app.core.SdkGlobals;
+import com.elbeto.sdk.prefs.AppSettings;
 import com.elbeto.sdk.union.bridge.AbsSDKPlugin;
 import com.elbeto.sdk.union.bridge.DebugPlugin;
 import com.elbeto.sdk.union.plugin.KeWanYanSDKPlugin;
@@ -57,5 +60,22 @@ public class PluginsManagerTest {
         AbsSDKPlugin plugin = PluginsManager.createSdkPlugin(context);
         assertTrue(plugin instanceof DebugPlugin);
         assertEquals("10000", plugin.getSdkId());
+    }
+
+    @Test
+    public void debugPluginLogsInTheDebugAccountOnly() throws Exception {
+        SdkGlobals.setContext(RuntimeEnvironment.getApplication());
+        GameHarness game = new GameHarness();
+        SdkGlobals.setLoginListener(game);
+        DebugPlugin plugin = new DebugPlugin(RuntimeEnvironment.getApplication());
+        AppSettings.getInstance().setDebugUserName("");
+        plugin.login(null);
+        assertEquals("loginFailed:没有调试账号", game.next());
+
+        game.events.clear();
+        AppSettings.getInstance().setDebugUserName("tester");
+        plugin.login(null);
+        assertEquals("loginSuccess", game.next());
+        assertEquals("tester", game.bundle.getString("key_user_id"));
     }
 }

@@ -78,8 +78,7 @@ public class GameActivity extends Activity implements OnLoginListener, OnPayList
     }
 
     private static void print(String callback, Object detail) {
-        System.out.println("[game] " + callback + (detail instanceof Bundle ? " " + ((Bundle) detail).keySet().stream()
-                .sorted().map(key -> key + "=" + ((Bundle) detail).get(key)).toList() : detail == null ? "" : " " + detail));
+        System.out.println("[game] " + callback + (detail == null ? "" : " " + detail));
     }
 
     @Override

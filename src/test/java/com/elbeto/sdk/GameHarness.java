@@ -1,5 +1,7 @@
 package com.elbeto.sdk;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.os.Bundle;
 
@@ -11,6 +13,7 @@ import com.elbeto.sdk.union.api.OnLogoutListener;
 import com.elbeto.sdk.union.api.OnPayListener;
 import com.elbeto.sdk.union.api.USDK;
 import com.weldatra.sdk.host.KWSDKHost;
+import com.weldatra.sdk.host.update.HttpHelper;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -36,27 +39,27 @@ public class GameHarness implements OnLoginListener, OnPayListener, OnLogoutList
 
     /**
      * A new game process, its activity not yet handed to the SDK: the SDK's singletons start empty, as they do
-     * when the game starts; paysdkAddress, when given, is the update server's.
+     * when the game starts; its update server has no new version.
      */
-    public static Activity newGame(String paysdkAddress) throws Exception {
+    public static Activity newGame() throws Exception {
         ApiUrls.apiBaseUrl = server().baseUrl() + "/api";
+        HttpHelper.paysdkAddress = server().baseUrl();
         Field host = KWSDKHost.class.getDeclaredField("instance");
         host.setAccessible(true);
         host.set(null, null);
         Field plugin = USDK.class.getDeclaredField("sdkPlugin");
         plugin.setAccessible(true);
         plugin.set(USDK.getInstance(), null);
-        if (paysdkAddress != null) {
-            KWSDKHost.getInstance().getMap().put("paysdk_address", paysdkAddress);
-        }
         return Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    /** A new game process whose activity started the SDK. */
+    /** A new game process whose activity started the SDK, once its login plugin is loaded. */
     public static Activity startGame() throws Exception {
-        Activity activity = newGame(null);
+        Activity activity = newGame();
         USDK.getInstance().onCreate(activity);
-        ShadowLooper.idleMainLooper();
+        String action = activity.getPackageName() + ".kwsdk";
+        waitFor(() -> shadowOf(activity.getApplication()).getRegisteredReceivers().stream()
+                .anyMatch(receiver -> receiver.intentFilter.hasAction(action)));
         return activity;
     }
 

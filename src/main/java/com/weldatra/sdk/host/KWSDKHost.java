@@ -261,6 +261,7 @@ public class KWSDKHost {
         map.put("paysdk_gamename",paysdk_gamename);
         map.put("paysdk_gameappid",paysdk_gameappid);
         map.put("paysdk_signkey",paysdk_signkey);
+        map.put("paysdk_address",HttpHelper.paysdkAddress);
     }
 
     public void uploadRole(String gameId, String serverId, String serverName, String roleName, String roleLevel, String compatPower) {

@@ -15,6 +15,9 @@ import org.json.JSONObject;
  * 向更新服务器（paysdk_address）查询login插件的新版本。
  */
 public class HttpHelper {
+    /** 更新服务器地址 */
+    public static String paysdkAddress = "http://127.0.0.1:8642";
+
     private static final HttpHelper instance = new HttpHelper();
 
     public static HttpHelper getInstance() {

@@ -48,7 +48,7 @@ public class LoginFailureTest {
 
     @Test
     public void loginBeforeThePluginIsLoadedHappensOnceItIs() throws Exception {
-        Activity activity = GameHarness.newGame(GameHarness.server().baseUrl());
+        Activity activity = GameHarness.newGame();
         // the update check is under way: the plugin is loaded when it ends
         USDK.getInstance().onCreate(activity);
         USDK.getInstance().login(activity, game);

@@ -45,7 +45,8 @@ public class UpdateTest {
     private Activity start(JSONObject version) throws Exception {
         StubServer server = new StubServer(0, null, version);
         version.put("url", server.baseUrl() + "/plugin/login.jar");
-        Activity activity = GameHarness.newGame(server.baseUrl());
+        Activity activity = GameHarness.newGame();
+        HttpHelper.paysdkAddress = server.baseUrl();
         USDK.getInstance().onCreate(activity);
         USDK.getInstance().login(activity, game);
         return activity;

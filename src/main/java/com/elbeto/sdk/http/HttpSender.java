@@ -60,9 +60,11 @@ public class HttpSender {
                             callback.onBytes(response.body().bytes());
                         }catch (Exception e){
                             e.printStackTrace();
+                            throw e;
                         }
                     }
                 }else {
+                    response.close();
                     throw new IllegalStateException("error statusCode(" + response + ")");
                 }
                 break;

@@ -20,6 +20,7 @@ public class CommonTask {
 	public CommonResponse request(Hashtable<String, Object> params) {
 		CommonResponse commonResponse = null;
 		if(null != params){
+			this.serverUrl = null;
 			ArrayList<Hashtable<String, Object>> paramsList = 
 					new ArrayList<Hashtable<String,Object>>();
 			paramsList.add(params);

@@ -78,7 +78,7 @@ public class RoleReportTask {
 					}
 				}
 			}catch (Exception e) {
-				
+				RoleReportResponse.setMsg(e.getMessage());
 			}
 		}
 	}

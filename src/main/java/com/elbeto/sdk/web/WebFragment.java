@@ -274,6 +274,7 @@ public class WebFragment extends BaseFragment {
             } else {
                 handler.sendEmptyMessage(0);
             }
+            loadFailed = false;
         }
 
         @Override

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.IBinder;
 import android.text.TextUtils;
 import android.util.Log;
@@ -131,7 +132,11 @@ public class KWSDKHost {
         IntentFilter intentFilter = new IntentFilter(mActivity.getPackageName() + ".kwsdk");
         //设置优先级
         intentFilter.setPriority(Integer.MAX_VALUE);
-        mActivity.registerReceiver(quBroadcastReceiver,intentFilter);
+        //只接收本应用（含插件）发出的广播
+        if (Build.VERSION.SDK_INT >= 33)
+            mActivity.registerReceiver(quBroadcastReceiver,intentFilter,Context.RECEIVER_NOT_EXPORTED);
+        else
+            mActivity.registerReceiver(quBroadcastReceiver,intentFilter);
         //获取login插件的上下文
         Context context = RePlugin.fetchContext("login");
         if (context == null) {
@@ -181,7 +186,7 @@ public class KWSDKHost {
 
     public void onDestroy() {
         try {
-            ikwsdk.onDestroy();
+            if (ikwsdk != null) ikwsdk.onDestroy();
             if (quBroadcastReceiver!=null){
                 mActivity.unregisterReceiver(quBroadcastReceiver);
                 quBroadcastReceiver=null;
@@ -232,6 +237,7 @@ public class KWSDKHost {
             ikwsdk.pay(jsonObject.toString());
         } catch (Exception e) {
             e.printStackTrace();
+            mKWSDKCallBack.onPayResult(18);
         }
     }
 

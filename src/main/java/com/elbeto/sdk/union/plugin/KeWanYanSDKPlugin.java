@@ -296,7 +296,7 @@ public class KeWanYanSDKPlugin extends AbsSDKPlugin {
         @Override
         public void onCertifyResult(int certifyCode, String mIdCard,
                                     String mRealName, int age, String extData) {
-            debug("onCertifyResult->code:" + certifyCode + "|idCard:" + mIdCard + "|realName:" + mRealName + "|age:" + age + "|data:" + extData);
+            debug("onCertifyResult->code:" + certifyCode + "|age:" + age + "|data:" + extData);
 
         }
     };

@@ -3,8 +3,10 @@ package com.elbeto.sdk.union.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 
 import com.elbeto.sdk.GameHarness;
@@ -73,7 +75,16 @@ public class RoleLogoutExitTest {
     }
 
     @Test
-    public void realNameResultIsLogged() throws Exception {
+    public void onlyThisAppsBroadcastsReachTheGame() throws Exception {
+        Activity activity = GameHarness.startGame();
+        String action = activity.getPackageName() + ".kwsdk";
+        assertTrue(shadowOf(activity.getApplication()).getRegisteredReceivers().stream()
+                .filter(receiver -> receiver.intentFilter.hasAction(action))
+                .allMatch(receiver -> (receiver.flags & Context.RECEIVER_NOT_EXPORTED) != 0));
+    }
+
+    @Test
+    public void realNameResultIsLoggedWithoutTheIdentity() throws Exception {
         Activity activity = GameHarness.startGame();
         activity.sendOrderedBroadcast(new Intent(activity.getPackageName() + ".kwsdk").putExtra("code", 65)
                 .putExtra("data", "{\"idCard\":\"1101\",\"realName\":\"张三\",\"age\":20,\"data\":\"\"}"), null);
@@ -81,7 +92,8 @@ public class RoleLogoutExitTest {
         activity.sendOrderedBroadcast(new Intent(activity.getPackageName() + ".kwsdk").putExtra("code", 66), null);
         ShadowLooper.idleMainLooper();
         String logs = ShadowLog.getLogsForTag("KeWanYanSDKPlugin").toString();
-        assertTrue(logs, logs.contains("onCertifyResult->code:65|idCard:1101|realName:张三|age:20"));
-        assertTrue(logs, logs.contains("onCertifyResult->code:66|idCard:null"));
+        assertTrue(logs, logs.contains("onCertifyResult->code:65|age:20"));
+        assertTrue(logs, logs.contains("onCertifyResult->code:66|age:0"));
+        assertFalse(logs, logs.contains("1101") || logs.contains("张三"));
     }
 }

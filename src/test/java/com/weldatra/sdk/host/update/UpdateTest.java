@@ -9,8 +9,11 @@ import android.app.AlertDialog;
 import android.app.DialogFragment;
 
 import com.elbeto.sdk.GameHarness;
+import com.elbeto.sdk.app.core.SdkGlobals;
 import com.elbeto.sdk.stubserver.StubServer;
+import com.elbeto.sdk.union.api.PayInfo;
 import com.elbeto.sdk.union.api.USDK;
+import com.elbeto.sdk.union.plugin.KeWanYanSDKPlugin;
 import com.qihoo360.replugin.RePlugin;
 import com.qihoo360.replugin.model.PluginInfo;
 
@@ -74,6 +77,17 @@ public class UpdateTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals("loginSuccess", game.next());
         assertEquals(version.optInt("version_id"), installedVersion());
+    }
+
+    @Test
+    public void payWhileTheDialogIsOpenFails() throws Exception {
+        Activity activity = start(newVersion("0", false));
+        GameHarness.waitFor(() -> activity.getFragmentManager().findFragmentByTag("update") != null);
+        SdkGlobals.setPayListener(game);
+        PayInfo payInfo = new PayInfo();
+        payInfo.setServerPayData("{\"money\":\"100\",\"attach\":\"o1\"}");
+        new KeWanYanSDKPlugin(activity).pay(activity, payInfo);
+        assertEquals("payFailed:支付失败", game.next());
     }
 
     @Test

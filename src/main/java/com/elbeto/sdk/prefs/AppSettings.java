@@ -30,20 +30,20 @@ public class AppSettings extends SharedPrefsStore {
         saveBoolean("IS_REFUSED_PERMISSIONS_IN_LOGIN", isRefused);
     }
     public String getDebugUserPwd() {
-        return getString2("debug_user_pwd", "");
+        return getString("debug_user_pwd", "");
     }
     public void setDebugUserPwd(String pwd) {
         saveString("debug_user_pwd", pwd);
     }
     public String getPushMsgIdList() {
-        return getString2("jz_push_msg_id_list", "");
+        return getString("jz_push_msg_id_list", "");
     }
     public final boolean isAgreedProtocol() {
-        return getBoolean2("IS_AGREE_IN_PROTOCOL", false);
+        return getBoolean("IS_AGREE_IN_PROTOCOL", false);
     }
 
     public final boolean isRefusedPermissions() {
-        return getBoolean2("IS_REFUSED_PERMISSIONS_IN_LOGIN", false);
+        return getBoolean("IS_REFUSED_PERMISSIONS_IN_LOGIN", false);
     }
 
     public void setLastPayType(int type) {
@@ -51,7 +51,7 @@ public class AppSettings extends SharedPrefsStore {
         saveInt("jz_last_index", type);
     }
     public String getDebugUserName() {
-        return getString2("debug_user_name", "");
+        return getString("debug_user_name", "");
     }
     public boolean hasPushMsgId(String msgId) {
         String pushMsgString = getPushMsgIdList();
@@ -68,7 +68,7 @@ public class AppSettings extends SharedPrefsStore {
         return false;
     }
     public int getLastPayType() {
-        return getInt2("jz_last_index", -1);
+        return getInt("jz_last_index", -1);
     }
     public void addPushMsgId(String msgId) {
         if (TextUtils.isEmpty(msgId))

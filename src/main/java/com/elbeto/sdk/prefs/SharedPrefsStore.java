@@ -11,7 +11,7 @@ public abstract class SharedPrefsStore {
     public SharedPrefsStore(Context context, String prefsName) {
         this.context = context;
         this.prefsName = prefsName;
-        this.mode = 0;
+        this.mode = Context.MODE_PRIVATE;
     }
 
     private SharedPreferences getPrefs() {
@@ -22,7 +22,7 @@ public abstract class SharedPrefsStore {
         return getPrefs().edit().putString(key, value).commit();
     }
 
-    public String getString2(String key, String defValue) {
+    public String getString(String key, String defValue) {
         return getPrefs().getString(key, defValue);
     }
 
@@ -30,7 +30,7 @@ public abstract class SharedPrefsStore {
         return getPrefs().edit().putInt(key, value).commit();
     }
 
-    public int getInt2(String key, int defValue) {
+    public int getInt(String key, int defValue) {
         return getPrefs().getInt(key, defValue);
     }
 
@@ -38,7 +38,7 @@ public abstract class SharedPrefsStore {
         return getPrefs().edit().putLong(key, value).commit();
     }
 
-    public long getLong2(String key, long defValue) {
+    public long getLong(String key, long defValue) {
         return getPrefs().getLong(key, defValue);
     }
 
@@ -46,7 +46,7 @@ public abstract class SharedPrefsStore {
         return getPrefs().edit().putBoolean(key, value).commit();
     }
 
-    public boolean getBoolean2(String key, boolean defValue) {
+    public boolean getBoolean(String key, boolean defValue) {
         return getPrefs().getBoolean(key, defValue);
     }
 

@@ -38,15 +38,15 @@ public class RoleReportTask {
 		BaseRequest request = new RoleReportRequest();
 		ResponseCallback callback = new RoleReportResponseParser();
 		request.setParams(paramsList);
-		RoleReportResponse reoReportResponse;
+		RoleReportResponse roleReportResponse;
 		try {
 			HttpSender.send(request, callback);
-			reoReportResponse = new RoleReportResponse();
-			callback.onResult(reoReportResponse);
+			roleReportResponse = new RoleReportResponse();
+			callback.onResult(roleReportResponse);
 		} catch (Exception e) {
-			reoReportResponse = null;
+			roleReportResponse = null;
 		}
-		return reoReportResponse;
+		return roleReportResponse;
 	}
 
 	class RoleReportRequest extends BaseRequest {
@@ -54,7 +54,7 @@ public class RoleReportTask {
 
 	class RoleReportResponseParser extends BaseParser<RoleReportResponse> {
 		@Override
-		protected void parse(RoleReportResponse RoleReportResponse, String result) {
+		protected void parse(RoleReportResponse roleReportResponse, String result) {
 			try{
 				JSONArray jsonArray = new JSONArray(result);
 				
@@ -69,16 +69,16 @@ public class RoleReportTask {
 					switch (cmd) {
 						case 10902:
 							if(code != 1){
-								RoleReportResponse.setSuccess(false);
-								RoleReportResponse.setMsg(msg);
+								roleReportResponse.setSuccess(false);
+								roleReportResponse.setMsg(msg);
 								return ;
 							}
-							RoleReportResponse.setSuccess(true);
+							roleReportResponse.setSuccess(true);
 							return ;
 					}
 				}
 			}catch (Exception e) {
-				RoleReportResponse.setMsg(e.getMessage());
+				roleReportResponse.setMsg(e.getMessage());
 			}
 		}
 	}

@@ -189,10 +189,10 @@ public class WebFragment extends BaseFragment {
         progressBar.setVisibility(View.VISIBLE);
     }
 
-    private void loadUrl(String url1) {
-        if (!TextUtils.isEmpty(url1) && webView != null) {
+    private void loadUrl(String pageUrl) {
+        if (!TextUtils.isEmpty(pageUrl) && webView != null) {
             handler.sendEmptyMessage(1);
-            webView.loadUrl(url1);
+            webView.loadUrl(pageUrl);
         }
     }
 
@@ -210,7 +210,7 @@ public class WebFragment extends BaseFragment {
         }
     }
 
-    protected void showToast2(String content) {
+    protected void showPageToast(String content) {
         showToast(content);
     }
 
@@ -238,7 +238,7 @@ public class WebFragment extends BaseFragment {
         @JavascriptInterface
         public void showToast(String content) {
             Logger.log(String.format("[%s]showToast.invokeByJs->param:%s", "WebFragment", content));
-            showToast2(content);
+            showPageToast(content);
         }
     }
 

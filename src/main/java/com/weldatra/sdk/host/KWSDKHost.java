@@ -34,7 +34,7 @@ public class KWSDKHost {
     private static final String TAG = "KWSDK";
     private static KWSDKHost instance;
     private Activity mActivity;
-    private QuBroadcastReceiver quBroadcastReceiver;
+    private PluginResultReceiver pluginResultReceiver;
     private boolean isShowLogin;
     private Map<String, String> map = new HashMap<>();
     private IKWSDK ikwsdk;
@@ -128,15 +128,15 @@ public class KWSDKHost {
     //启动插件
     public void loadPlugin(){
         Log.e("TAG", "loadPlugin():");
-        quBroadcastReceiver = new KWSDKHost.QuBroadcastReceiver();
+        pluginResultReceiver = new PluginResultReceiver();
         IntentFilter intentFilter = new IntentFilter(mActivity.getPackageName() + ".kwsdk");
         //设置优先级
         intentFilter.setPriority(Integer.MAX_VALUE);
         //只接收本应用（含插件）发出的广播
         if (Build.VERSION.SDK_INT >= 33)
-            mActivity.registerReceiver(quBroadcastReceiver,intentFilter,Context.RECEIVER_NOT_EXPORTED);
+            mActivity.registerReceiver(pluginResultReceiver,intentFilter,Context.RECEIVER_NOT_EXPORTED);
         else
-            mActivity.registerReceiver(quBroadcastReceiver,intentFilter);
+            mActivity.registerReceiver(pluginResultReceiver,intentFilter);
         //获取login插件的上下文
         Context context = RePlugin.fetchContext("login");
         if (context == null) {
@@ -187,9 +187,9 @@ public class KWSDKHost {
     public void onDestroy() {
         try {
             if (ikwsdk != null) ikwsdk.onDestroy();
-            if (quBroadcastReceiver!=null){
-                mActivity.unregisterReceiver(quBroadcastReceiver);
-                quBroadcastReceiver=null;
+            if (pluginResultReceiver!=null){
+                mActivity.unregisterReceiver(pluginResultReceiver);
+                pluginResultReceiver=null;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -281,7 +281,7 @@ public class KWSDKHost {
         }
     }
 
-    private class QuBroadcastReceiver extends BroadcastReceiver {
+    private class PluginResultReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
             abortBroadcast();
@@ -323,9 +323,9 @@ public class KWSDKHost {
                     break;
                 //实名认证
                 case 65:
-                    String data1 = intent.getStringExtra("data");
+                    String certifyData = intent.getStringExtra("data");
                     try {
-                        JSONObject jsonObject = new JSONObject(data1);
+                        JSONObject jsonObject = new JSONObject(certifyData);
                         String idCard = jsonObject.optString("idCard");
                         String realName = jsonObject.optString("realName");
                         int age = jsonObject.optInt("age");

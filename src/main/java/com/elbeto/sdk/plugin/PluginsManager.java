@@ -85,8 +85,8 @@ public class PluginsManager {
                 }
 
                 Class<?> clazz = Class.forName(pluginName);
-                Constructor<?> constructor = clazz.getDeclaredConstructor(new Class<?>[]{Context.class});
-                sdkPlugin = (AbsSDKPlugin) constructor.newInstance(new Object[]{context});
+                Constructor<?> constructor = clazz.getDeclaredConstructor(Context.class);
+                sdkPlugin = (AbsSDKPlugin) constructor.newInstance(context);
                 sdkPlugin.setSdkId(sdkId);
                 sdkPlugin.setIsDebug(isDebug);
                 sdkPlugin.setExtra(extra);

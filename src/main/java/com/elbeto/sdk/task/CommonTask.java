@@ -29,9 +29,8 @@ public class CommonTask {
 			request.setParams(paramsList);
 			try {
 				HttpSender.send(request, callback);
-				CommonResponse response = new CommonResponse();
-				callback.onResult(response);
-				commonResponse = response;
+				commonResponse = new CommonResponse();
+				callback.onResult(commonResponse);
 			} catch (Exception e) {
 				e.printStackTrace();
 				Logger.logError("[CommonTask request]:catch->"+e.getMessage());

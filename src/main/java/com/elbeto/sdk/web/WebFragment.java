@@ -216,8 +216,8 @@ public class WebFragment extends BaseFragment {
 
     private void initView(View view) {
         setTitleText("");
-        progressBar = (ProgressBar) view.findViewById(ResourceIds.IdRes.progress);
-        webView = (WebView) view.findViewById(ResourceIds.IdRes.webView);
+        progressBar = view.findViewById(ResourceIds.IdRes.progress);
+        webView = view.findViewById(ResourceIds.IdRes.webView);
         webView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {

@@ -35,12 +35,10 @@ public final class CallbackNotifier {
     		bundle.putString("key_user_nickname", userInfo.getNickName());
     		bundle.putString("key_unix_time", userInfo.getUnixTime());
     		bundle.putBundle("key_ext", userInfo.getExtra());
-            final OnLoginListener finalListener = listener;
-            final Bundle finalBundle = bundle;
         	post(new Runnable() {
         		@Override public void run() {
         			try {
-        				finalListener.onLoginSuccess(finalBundle);
+        				listener.onLoginSuccess(bundle);
         				SdkGlobals.setLoginListener(null);
         			} catch (Exception ex) {
         				ex.printStackTrace();
@@ -74,12 +72,10 @@ public final class CallbackNotifier {
         if (listener != null) {
     		Bundle bundle = new Bundle();
     		bundle.putString("key_order_id", OrderSubmitter.getInstance().getOrderId());
-            final OnPayListener finalListener = listener;
-            final Bundle finalBundle = bundle;
         	post(new Runnable() {
         		@Override public void run() {
         			try {
-        				finalListener.onPaySuccess(finalBundle);
+        				listener.onPaySuccess(bundle);
         				SdkGlobals.setPayListener(null);
         			} catch (Exception ex) {
         				ex.printStackTrace();
@@ -102,11 +98,10 @@ public final class CallbackNotifier {
     	
     	OnPayListener listener = SdkGlobals.getPayListener();
         if (listener != null) {
-            final OnPayListener finalListener = listener;
         	post(new Runnable() {
         		@Override public void run() {
         			try {
-        				finalListener.onPayFailed(msg);
+        				listener.onPayFailed(msg);
         			} catch (Exception ex) {
         				ex.printStackTrace();
         			}
@@ -126,11 +121,10 @@ public final class CallbackNotifier {
 
 		OnLoginListener listener = SdkGlobals.getLoginListener();
 		if (listener != null) {
-			final OnLoginListener finalListener = listener;
 			post(new Runnable() {
 				@Override public void run() {
 					try {
-						finalListener.onLoginFailed(msg);
+						listener.onLoginFailed(msg);
 					} catch (Exception ex) {
 						ex.printStackTrace();
 						Logger.error("--notifyLoginFailed error: " + ex.getMessage());
@@ -149,11 +143,10 @@ public final class CallbackNotifier {
     	
     	OnPayListener listener = SdkGlobals.getPayListener();
         if (listener != null) {
-            final OnPayListener finalListener = listener;
         	post(new Runnable() {
         		@Override public void run() {
         			try {
-        				finalListener.onPayCancel();
+        				listener.onPayCancel();
         			} catch (Exception ex) {
         				ex.printStackTrace();
         			}

@@ -173,7 +173,7 @@ public final class DexInjector {
         	DexFile[] extraDexs = new DexFile[neededLength];
         	
 	        for (ListIterator<File> iterator = additionalClassPathEntries.listIterator(); iterator.hasNext();) {
-	        	File additionalEntry = (File)iterator.next();
+	        	File additionalEntry = iterator.next();
 	        	String entryPath = additionalEntry.getAbsolutePath();
 	        	path.append(':').append(entryPath);
 	        	int newEntryIndex = iterator.previousIndex();
@@ -201,7 +201,7 @@ public final class DexInjector {
 						Class<?>[] args = new Class[] { String.class, int.class };  
 						Constructor<?> localConstructor = lexFileClazz.getDeclaredConstructor(args);  
 						localConstructor.setAccessible(true);  
-						lexFile = localConstructor.newInstance(new Object[] { getFieldValue(extraDexs[i], "mFileName"), Integer.valueOf(1) });
+						lexFile = localConstructor.newInstance(getFieldValue(extraDexs[i], "mFileName"), 1);
 						Log.d("DexClassLoader", "获取lexFile 实例成功");
 			    		setFieldValue(lexFile, "mCookie", getFieldValue(extraDexs[i], "mCookie")); 
 					} catch (Exception ex) {

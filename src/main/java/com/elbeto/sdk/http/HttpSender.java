@@ -56,12 +56,7 @@ public class HttpSender {
                 Response response = client.newCall(buildRequest(request)).execute();
                 if(response.isSuccessful()){
                     if(callback != null){
-                        try {
-                            callback.onBytes(response.body().bytes());
-                        }catch (Exception e){
-                            e.printStackTrace();
-                            throw e;
-                        }
+                        callback.onBytes(response.body().bytes());
                     }
                 }else {
                     response.close();
